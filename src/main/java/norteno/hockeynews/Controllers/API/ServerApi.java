@@ -1,0 +1,7 @@
+package norteno.hockeynews.Controllers.API;
+
+/**
+ * Declares no members. Request paths live in ServerApiConstants.
+ */
+public class ServerApi {
+}
