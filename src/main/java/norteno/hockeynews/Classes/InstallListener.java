@@ -45,10 +45,12 @@ public class InstallListener extends BroadcastReceiver {
         if (param1_value.equalsIgnoreCase("startAbout")){
             Intent intent1 = new Intent();
             intent1.setClass(context, AboutActivity.class);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         } else if (param1_value.equalsIgnoreCase("startMain")) {
             Intent intent2 = new Intent();
             intent2.setClass(context, MainActivity.class);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         }
     }

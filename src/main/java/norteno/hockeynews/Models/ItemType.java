@@ -1,0 +1,5 @@
+package norteno.hockeynews.Models;
+
+public enum ItemType {
+    SIMPLE, ADVERTISING, HTML, VIDEO
+}
