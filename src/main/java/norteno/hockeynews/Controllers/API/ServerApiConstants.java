@@ -1,7 +1,10 @@
 package norteno.hockeynews.Controllers.API;
 
 public abstract class ServerApiConstants {
-    public static final String SERVER = "https://newsbackend.example";
+    /**
+     * The system property hockeynews.server points the app at another server, e.g. a local one.
+     */
+    public static final String SERVER = System.getProperty("hockeynews.server", "https://newsbackend.example");
     public static final String HOST = "/content-manager";
     /**
      * This sits beside the API path, not under URL_BASE.

@@ -2,6 +2,7 @@ package norteno.hockeynews.Controllers.Comments;
 
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Utils;
+import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Controllers.Users.UserController;
 import norteno.hockeynews.Interface.CommentsCallback;
 import norteno.hockeynews.Models.Comment;
@@ -59,7 +60,7 @@ public class CommentController {
         // before each save. An empty cache sends an empty last_date.
         final String lastDate = (itemsArray.size()>0) ? itemsArray.get(0).getDate() : "";
 
-        String url = "https://contentapi.example/content-manager/api/getcomments.php";
+        String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_COMMENTS;
         Log.d(TAG, url);
 
         RequestQueue queue = Volley.newRequestQueue(context);

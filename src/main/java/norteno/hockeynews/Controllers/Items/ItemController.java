@@ -3,6 +3,7 @@ package norteno.hockeynews.Controllers.Items;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Globals;
 import norteno.hockeynews.Classes.Utils;
+import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Controllers.Users.UserController;
 import norteno.hockeynews.Interface.ItemsCallback;
 import norteno.hockeynews.Models.Item;
@@ -58,7 +59,7 @@ public class ItemController {
         // An empty cache sends an empty last_date.
         final String lastDate = (itemsArray.size()>0) ? itemsArray.get(0).getDate() : "";
 
-        String url = "https://contentapi.example/content-manager/api/getcontent.php";
+        String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_CONTENT_LIST;
         Log.d(TAG, url);
 
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -108,7 +109,7 @@ public class ItemController {
 
         final Item item = Globals.getInstance().getItem();
 
-        String url = "https://contentapi.example/content-manager/api/setvisit.php";
+        String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.SET_VISIT;
         Log.d(TAG, url);
 
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -255,7 +256,7 @@ public class ItemController {
         // also the entry point when only counts are refreshed.
         itemsArray = FileUtils.loadDataLocal(context);
 
-        String url = "https://contentapi.example/content-manager/api/getvisitcounts.php";
+        String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_VISIT_COUNTS;
         Log.d(TAG, url);
 
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -332,7 +333,7 @@ public class ItemController {
         // Reloads the list, which already carries the visit counts saved before this call.
         itemsArray = FileUtils.loadDataLocal(context);
 
-        String url = "https://contentapi.example/content-manager/api/getcommentcounts.php";
+        String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_COMMENTS_COUNTS;
         Log.d(TAG, url);
 
         RequestQueue queue = Volley.newRequestQueue(context);

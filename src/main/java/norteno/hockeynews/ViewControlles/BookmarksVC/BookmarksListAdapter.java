@@ -3,6 +3,7 @@ package norteno.hockeynews.ViewControlles.BookmarksVC;
 import norteno.hockeynews.BitmapDecoder.BitmapDecoder;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.VolleySingleton;
+import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Models.Item;
 import norteno.hockeynews.R;
 
@@ -159,7 +160,7 @@ public class BookmarksListAdapter extends BaseAdapter {
     }
     private void downloadImage(ImageView imageView, final String name) {
         // The icon name is appended to the upload path as is.
-        String fullPath = "https://newsfeed.example/content-manager/upload_images/" + name;
+        String fullPath = ServerApiConstants.SERVER + ServerApiConstants.HOST + ServerApiConstants.IMAGES + "/" + name;
 
         ImageLoader imageLoader = VolleySingleton.getInstance(context).getImageLoader();
         Log.d("", fullPath);

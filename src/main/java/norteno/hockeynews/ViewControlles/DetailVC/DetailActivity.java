@@ -5,6 +5,7 @@ import norteno.hockeynews.Classes.Globals;
 import norteno.hockeynews.Classes.GraphUtils;
 import norteno.hockeynews.Classes.Utils;
 import norteno.hockeynews.Classes.VolleySingleton;
+import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Controllers.Bookmark.BookmarksController;
 import norteno.hockeynews.Controllers.Comments.CommentController;
 import norteno.hockeynews.Controllers.Items.ItemController;
@@ -152,7 +153,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
             sourceLabel.setText(item.getSourceInfo());
             sourceLabel.setPaintFlags(sourceLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        Glide.with(this).load("https://media.example/content-manager/upload_images/" + item.getIcon())
+        Glide.with(this).load(ServerApiConstants.SERVER + ServerApiConstants.HOST + ServerApiConstants.IMAGES + "/" + item.getIcon())
                 .centerCrop()
                 .placeholder(R.drawable.empty_item)
                 .into(itemImage);
@@ -451,7 +452,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
     }
 
     private void downloadImage(ImageView imageView, String imageName){
-        String url = "https://media.example/content-manager/upload_images/"+imageName;
+        String url = ServerApiConstants.SERVER + ServerApiConstants.HOST + ServerApiConstants.IMAGES + "/" + imageName;
         ImageLoader imageLoader = VolleySingleton.getInstance(this).getImageLoader();
         Log.d("", url);
 

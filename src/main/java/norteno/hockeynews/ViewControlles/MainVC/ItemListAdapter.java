@@ -3,6 +3,7 @@ package norteno.hockeynews.ViewControlles.MainVC;
 import norteno.hockeynews.BitmapDecoder.BitmapDecoder;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.VolleySingleton;
+import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Models.Item;
 import norteno.hockeynews.R;
 
@@ -125,7 +126,7 @@ public class ItemListAdapter extends BaseAdapter {
         // The icon name is appended to the base URL. The placeholder shows until Glide delivers
         // the image.
         Glide.with(parent.getContext())
-                .load("https://news-images.example/content-manager/upload_images/" + item.getIcon())
+                .load(ServerApiConstants.SERVER + ServerApiConstants.HOST + ServerApiConstants.IMAGES + "/" + item.getIcon())
                 .centerCrop()
                 .placeholder(R.drawable.empty_item)
                 .into(holder.iconView);
@@ -213,7 +214,7 @@ public class ItemListAdapter extends BaseAdapter {
 
     private void downloadImage(ImageView imageView, String name)
     {
-        String url = "https://news-images.example/content-manager/upload_images/" + name;
+        String url = ServerApiConstants.SERVER + ServerApiConstants.HOST + ServerApiConstants.IMAGES + "/" + name;
 
         ImageLoader loader =  VolleySingleton.getInstance(context).getImageLoader();
         Log.d("", url);
