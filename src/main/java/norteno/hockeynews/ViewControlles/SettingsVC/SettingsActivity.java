@@ -1,5 +1,6 @@
 package norteno.hockeynews.ViewControlles.SettingsVC;
 
+import norteno.hockeynews.Controllers.Settings.SettingsController;
 import norteno.hockeynews.Models.Settings;
 import norteno.hockeynews.R;
 import norteno.hockeynews.ViewControlles.MainVC.MainActivity;
@@ -30,6 +31,7 @@ public class SettingsActivity extends Activity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.font));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
+        settings.setFontSize(SettingsController.loadFontSize(this));
 
         ImageView back = findViewById(R.id.backBtn);
         back.setOnClickListener(new View.OnClickListener() {
@@ -73,6 +75,12 @@ public class SettingsActivity extends Activity {
         exampleTextDef = getSP(exampleText.getTextSize());
 
         refreshText();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SettingsController.saveFontSize(this, settings);
     }
 
     private void refreshText(){
