@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -32,7 +33,7 @@ public final class TestSupport {
         item.setTitle(title);
         item.setShortBody("short " + title);
         item.setBody("body " + title);
-        item.setIcon("final.png");
+        item.setIcon(title.toLowerCase() + ".png");
         item.setSourceInfo("source " + title);
         item.setType(type);
         item.setDate(date);
@@ -42,7 +43,7 @@ public final class TestSupport {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }
