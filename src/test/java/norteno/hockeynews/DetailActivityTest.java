@@ -85,11 +85,11 @@ public class DetailActivityTest {
 
     @Test
     public void eachResumeSendsAVisit() throws Exception {
-        int before = server.visits(1);
-        ActivityController<DetailActivity> detail = open(item(1, "Final", ItemType.SIMPLE, "2026-12-16 21:40:00"));
-        waitFor(() -> visits(1) == before + 1);
+        int before = server.visits(4);
+        ActivityController<DetailActivity> detail = open(item(4, "Tickets", ItemType.ADVERTISING, "2026-12-13 12:00:00"));
+        waitFor(() -> visits(4) == before + 1);
         detail.pause().resume();
-        waitFor(() -> visits(1) == before + 2);
+        waitFor(() -> visits(4) == before + 2);
     }
 
     private int visits(int id) {
