@@ -97,7 +97,7 @@ public class NewsServer {
                 for (int i = 0; i < items.length(); i++) {
                     String id = items.getJSONObject(i).getString("id");
                     out.put(endpoint.startsWith("getvisit")
-                            ? new JSONObject().put("id", id).put("visit_count", String.valueOf(visits(Integer.parseInt(id))))
+                            ? new JSONObject().put("id", id).put("visit_count", items.getJSONObject(i).getString("visit_count"))
                             : new JSONObject().put("id", id).put("comments_count", String.valueOf(commentsOf(id, null).length())));
                 }
                 return out.toString();
