@@ -118,6 +118,18 @@ public class DetailActivityTest {
         }
     }
 
+    @Test
+    public void commentsIconScrollsEvenWhenTheCommentSyncFails() {
+        server.setBundle("another.bundle");
+        try {
+            DetailActivity activity = open(item(6, "Refused", ItemType.SIMPLE, "2026-12-16 21:40:00")).get();
+            activity.findViewById(R.id.commentsIcon).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.setBundle("norteno.hockeynews");
+        }
+    }
+
     private static void answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);

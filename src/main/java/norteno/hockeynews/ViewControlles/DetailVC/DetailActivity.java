@@ -101,6 +101,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
         dateLabel = (TextView) findViewById(R.id.dateLabel);
         bodyLabel = (TextView) findViewById(R.id.bodyLabel);
         commentsCountLabel = (TextView) findViewById(R.id.commentsCountLabel);
+        commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
 
         ImageView itemImage = (ImageView) findViewById(R.id.itemImage);
 
@@ -111,7 +112,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
             @Override
             public void onClick(View view) {
                 // Posting defers the scroll until pending layout has run, so getTop reflects the
-                // laid-out position. commentsLayout is only assigned in updateCommentsLayout.
+                // laid-out position.
                 scrollView.post(new Runnable() {
                     public void run() {
                         scrollView.smoothScrollTo(0, commentsLayout.getTop());
@@ -247,8 +248,6 @@ public class DetailActivity extends Activity implements CommentsCallback {
     }
 
     private void updateCommentsLayout(){
-        // Also assigns the commentsLayout field that the comments icon scrolls to.
-        commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(commentsLayout.getChildCount() > 0){
             commentsLayout.removeAllViews();
