@@ -30,6 +30,7 @@ public class NewsServer {
     private final JSONArray items;
     private final JSONArray comments;
     private String bundle;
+    private boolean failing;
 
     /** Serves the news.json and upload_images/ of dir on 127.0.0.1:port. */
     public NewsServer(int port, File dir) throws IOException, JSONException {
@@ -48,6 +49,11 @@ public class NewsServer {
     /** Requests from any other bundle are answered with an error from now on. */
     public synchronized void setBundle(String bundle) {
         this.bundle = bundle;
+    }
+
+    /** While failing, every API request is answered with an error status, as by a broken server. */
+    public synchronized void setFailing(boolean failing) {
+        this.failing = failing;
     }
 
     public synchronized int visits(int id) throws JSONException {
@@ -69,7 +75,7 @@ public class NewsServer {
         String endpoint = exchange.getRequestURI().getPath().substring("/content-manager/api/".length());
         String answer;
         try {
-            answer = bundle.equals(params.get("bundle")) ? answer(endpoint, params)
+            answer = failing ? null : bundle.equals(params.get("bundle")) ? answer(endpoint, params)
                     : new JSONObject().put("result", "error").toString();
         } catch (JSONException | ParseException e) {
             answer = null;

@@ -44,6 +44,7 @@ public class AboutAndReferrerTest {
         assertEquals(AboutActivity.class.getName(), referred("utm_content=startAbout").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), referred("utm_content = STARTMAIN & utm_source=x").getComponent().getClassName());
         assertNull(referred("utm_content=other"));
+        assertNull(referred("utm_content"));
         assertNull(referred(null));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import newsserver.NewsServer;
 import norteno.hockeynews.Classes.FileUtils;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +105,7 @@ public class DetailActivityTest {
     @Test
     public void showsTheServersCommentsAndMergesThemByIdOnTheNextSync() throws Exception {
         Item item = item(1, "Final", ItemType.SIMPLE, "2026-12-16 21:40:00");
+        long threads = 0;
         for (int round = 0; round < 2; round++) {
             DetailActivity activity = open(item).get();
             LinearLayout comments = activity.findViewById(R.id.commentsLayout);
@@ -115,6 +118,38 @@ public class DetailActivityTest {
             assertEquals("Отличная игра!", text(comments.getChildAt(1), R.id.messageBody));
             assertEquals("16 Dec 2026 22:10", text(comments.getChildAt(1), R.id.dateView));
             assertEquals(2, FileUtils.loadCommentDataLocal(activity, 1).size());
+            threads = round == 0 ? MainActivityTest.volleyThreads() : threads;
+        }
+        assertEquals(threads, MainActivityTest.volleyThreads());
+    }
+
+    private static Comment cached(int id, String date) {
+        Comment comment = new Comment();
+        comment.setItemId(id);
+        comment.setContentId(7);
+        comment.setBuserFirstName("Олег");
+        comment.setBuserLastName("");
+        comment.setMessageBody("text " + id);
+        comment.setDate(date);
+        comment.setOutside(1);
+        return comment;
+    }
+
+    @Test
+    public void cachedCommentsGoNewestFirstAcrossMonthsAndShowWhenTheServerFails() throws Exception {
+        FileUtils.writeCommentDataLocal(new ArrayList<>(Arrays.asList(cached(201, "30 Nov 2026 10:00"),
+                cached(202, "05 Dec 2026 10:00"))), RuntimeEnvironment.getApplication(), 7);
+        Item item = item(7, "Cached", ItemType.SIMPLE, "2026-12-05 10:00:00");
+        LinearLayout comments = open(item).get().findViewById(R.id.commentsLayout);
+        waitFor(() -> comments.getChildCount() == 2);
+        assertEquals("05 Dec 2026 10:00", text(comments.getChildAt(0), R.id.dateView));
+
+        server.setFailing(true);
+        try {
+            LinearLayout shown = open(item).get().findViewById(R.id.commentsLayout);
+            waitFor(() -> shown.getChildCount() == 2);
+        } finally {
+            server.setFailing(false);
         }
     }
 

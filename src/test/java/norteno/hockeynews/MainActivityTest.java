@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.NetworkDispatcher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import newsserver.NewsServer;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Globals;
 import norteno.hockeynews.Controllers.Users.UserController;
+import norteno.hockeynews.CustomDrawler.CustomDrawer;
 import norteno.hockeynews.Models.Item;
 import norteno.hockeynews.Models.ItemType;
 import norteno.hockeynews.ViewControlles.AboutVC.AboutActivity;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,11 +124,16 @@ public class MainActivityTest {
         }
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void pullToRefreshScrollsToTopAndSyncsAgain() throws Exception {
         MainActivity activity = synced();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> !first.isShowing());
+        long threads = volleyThreads();
         Globals.getInstance().setScrollPosition(3);
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -134,11 +144,19 @@ public class MainActivityTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(first, second);
         waitFor(() -> !second.isShowing());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
     public void menuOpensAndClosesAndItsEntriesOpenTheScreens() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.pause().resume().get();
+        ViewGroup layout = activity.findViewById(R.id.relative_layout);
+        int drawers = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            drawers += layout.getChildAt(i) instanceof CustomDrawer ? 1 : 0;
+        }
+        assertEquals(1, drawers);
         View backdrop = activity.findViewById(R.id.blackBackground);
         assertEquals(View.INVISIBLE, backdrop.getVisibility());
 

@@ -35,9 +35,10 @@ public class InstallListener extends BroadcastReceiver {
 
         Log.d("MyApp", "Items "+items.toString());
 
-        // Only the value of the first pair is used. Its key and any later pairs are ignored.
+        // Only the value of the first pair is used. Its key and any later pairs are ignored, and a
+        // first pair without a value counts as an empty one.
         List<String> param1 = Arrays.asList(items.get(0).split("\\s*=\\s*"));
-        String param1_value = param1.get(1);
+        String param1_value = (param1.size() > 1) ? param1.get(1) : "";
 
         Log.d("MyApp", "Param1 = " + param1_value);
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -61,5 +62,16 @@ public class Utils {
                 new SimpleDateFormat("dd MMM yyyy HH:mm");
         str = simpleDateFormat.format(date);
         return str;
+    }
+
+    /**
+     * Reads back a date that convertDateToString wrote. Text in another form counts as the oldest.
+     */
+    public static Date convertStringToDate(String str){
+        try {
+            return new SimpleDateFormat("dd MMM yyyy HH:mm").parse(str);
+        } catch (ParseException e) {
+            return new Date(0);
+        }
     }
 }

@@ -9,15 +9,17 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One request queue for the app's images, and its ImageLoader with a small bitmap cache.
+ * One request queue for the app's requests and images, and its ImageLoader with a small bitmap
+ * cache.
  */
 public class VolleySingleton {
     private static VolleySingleton instance;
 
+    private final RequestQueue requestQueue;
     private final ImageLoader imageLoader;
 
     private VolleySingleton(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
@@ -38,6 +40,10 @@ public class VolleySingleton {
             instance = new VolleySingleton(context);
         }
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     public ImageLoader getImageLoader() {

@@ -19,6 +19,8 @@ import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
 
+    Timer timer;
+
     /**
      * setStatusBarColor exists only from API 21, hence the RequiresApi annotation.
      */
@@ -37,8 +39,9 @@ public class SplashActivity extends Activity {
         YandexMetrica.enableActivityAutoTracking(getApplication());
 
         // Timer runs its task on its own background thread after 2000 ms, so startApp is not
-        // called on the main thread.
-        Timer timer = new Timer();
+        // called on the main thread. onDestroy cancels it, so a splash that is left or recreated
+        // before then opens nothing, and the thread ends.
+        timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -58,5 +61,11 @@ public class SplashActivity extends Activity {
         // Finishing the splash removes it from the back stack, so Back from MainActivity does not
         // return here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

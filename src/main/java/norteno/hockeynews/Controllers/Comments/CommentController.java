@@ -2,6 +2,7 @@ package norteno.hockeynews.Controllers.Comments;
 
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Utils;
+import norteno.hockeynews.Classes.VolleySingleton;
 import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Controllers.Users.UserController;
 import norteno.hockeynews.Interface.CommentsCallback;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class CommentController {
         String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_COMMENTS;
         Log.d(TAG, url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
@@ -74,11 +74,11 @@ public class CommentController {
                         itemsLoadingComplete(response, callback, contentId);
                     }
                 }, new Response.ErrorListener() {
-            // Failures are only logged, so the callback is not called and the cached list is not
-            // shown.
+            // On a failure the cached list is handed to the callback as it stands.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                callback.updateCommentsAdapter(itemsArray);
             }
         }
         ) {
@@ -197,12 +197,12 @@ public class CommentController {
 
             Log.wtf("Execute", "LoadingComplited");
 
-            // Descending string order of the display date. The first element is what the next
-            // execute sends as last_date.
+            // Newest first by the display date read back as a date, as its day-first text does not
+            // sort by time. The first element is what the next execute sends as last_date.
             Collections.sort(itemsArray, new Comparator<Comment>() {
                 @Override
                 public int compare(Comment o1, Comment o2) {
-                    return o2.getDate().compareTo(o1.getDate());
+                    return Utils.convertStringToDate(o2.getDate()).compareTo(Utils.convertStringToDate(o1.getDate()));
                 }
             });
 

@@ -3,6 +3,7 @@ package norteno.hockeynews.Controllers.Items;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Globals;
 import norteno.hockeynews.Classes.Utils;
+import norteno.hockeynews.Classes.VolleySingleton;
 import norteno.hockeynews.Controllers.API.ServerApiConstants;
 import norteno.hockeynews.Controllers.Users.UserController;
 import norteno.hockeynews.Interface.ItemsCallback;
@@ -20,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Syncs the content list as a chain: getcontent, merge and save, then visit counts, save, then
- * comment counts, save, and only then callback.updateAdapter. A failure or empty step ends the
- * chain without calling the callback.
+ * comment counts, save, and only then callback.updateAdapter. A failed request ends the chain with
+ * callback.errorReq; an error answer or empty step ends it without calling the callback.
  */
 public class ItemController {
 
@@ -62,7 +62,7 @@ public class ItemController {
         String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_CONTENT_LIST;
         Log.d(TAG, url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
@@ -76,6 +76,7 @@ public class ItemController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                callback.errorReq(error);
             }
         }
         ) {
@@ -112,7 +113,7 @@ public class ItemController {
         String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.SET_VISIT;
         Log.d(TAG, url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
@@ -259,7 +260,7 @@ public class ItemController {
         String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_VISIT_COUNTS;
         Log.d(TAG, url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
@@ -273,6 +274,7 @@ public class ItemController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                callback.errorReq(error);
             }
         }
         ) {
@@ -336,7 +338,7 @@ public class ItemController {
         String url = ServerApiConstants.SERVER + ServerApiConstants.URL_BASE + ServerApiConstants.GET_COMMENTS_COUNTS;
         Log.d(TAG, url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
@@ -350,6 +352,7 @@ public class ItemController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                callback.errorReq(error);
             }
         }
         ) {

@@ -104,9 +104,11 @@ public class BookmarksActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 // bookArray is the adapter's list, so clearing it and notifying empties the
-                // screen. The stored id set is then cleared and saved.
+                // screen, where the empty-list text shows again. The stored id set is then
+                // cleared and saved.
                 bookArray.clear();
                 bookmarksListAdapter.notifyDataSetChanged();
+                noContentText.setVisibility(View.VISIBLE);
 
                 bookmarks.getBookmarks().clear();
                 BookmarksController.saveBookmarks(BookmarksActivity.this, bookmarks);

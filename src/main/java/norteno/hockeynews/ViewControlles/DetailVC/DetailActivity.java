@@ -391,13 +391,12 @@ public class DetailActivity extends Activity implements CommentsCallback {
                     // Добавляем в массив
                     arrayListCommets.add(tempCommentAdd);
 
-                    // Sorts newest first by comparing date strings. This orders correctly only
-                    // while stored dates and Utils.convertDateToString share one zero-padded,
-                    // most-significant-first format.
+                    // Sorts newest first by the dates that Utils.convertDateToString wrote, read
+                    // back as dates, as their day-first text does not sort by time.
                     Collections.sort(arrayListCommets, new Comparator<Comment>() {
                         @Override
                         public int compare(Comment o1, Comment o2) {
-                            return o2.getDate().compareTo(o1.getDate());
+                            return Utils.convertStringToDate(o2.getDate()).compareTo(Utils.convertStringToDate(o1.getDate()));
                         }
                     });
 

@@ -2,6 +2,7 @@ package norteno.hockeynews.ViewControlles.MainVC;
 
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Globals;
+import norteno.hockeynews.Classes.Utils;
 import norteno.hockeynews.Controllers.Items.ItemController;
 import norteno.hockeynews.CustomDrawler.CustomDrawer;
 import norteno.hockeynews.Interface.ItemsCallback;
@@ -48,6 +49,7 @@ public class MainActivity extends Activity implements ItemsCallback {
     ArrayList<Item> itemsArray = new ArrayList<>();
     String TAG = "MainActivity";
     AlertDialog alertLoading;
+    CustomDrawer drawer;
     boolean isMenuActive = false;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -100,7 +102,8 @@ public class MainActivity extends Activity implements ItemsCallback {
     protected void onResume() {
         super.onResume();
 
-        // A new drawer is built and added on every resume. It starts hidden.
+        // A new drawer is built on every resume and takes the place of the one before. It starts
+        // hidden.
         final RelativeLayout layout = this.findViewById(R.id.relative_layout);
         final CustomDrawer customDrawer = new CustomDrawer(this, layout);
         final RelativeLayout blackBack = (RelativeLayout)findViewById(R.id.blackBackground);
@@ -109,6 +112,8 @@ public class MainActivity extends Activity implements ItemsCallback {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         customDrawer.setLayoutParams(params);
+        layout.removeView(drawer);
+        drawer = customDrawer;
         layout.addView(customDrawer);
 
         customDrawer.setVisibility(View.INVISIBLE);
@@ -211,6 +216,8 @@ public class MainActivity extends Activity implements ItemsCallback {
 
     private void showLoading()
     {
+        // A dialog still up from an earlier load is closed first.
+        removeLoading();
         alertLoading = new AlertDialog.Builder(this, R.style.AlertDialogCustom).create();
         alertLoading.setMessage(getResources().getString(R.string.loading_news_title));
         alertLoading.setCancelable(true);
@@ -222,7 +229,7 @@ public class MainActivity extends Activity implements ItemsCallback {
         // The null check makes a second call a no-op.
         if(alertLoading != null)
         {
-            alertLoading.hide();
+            alertLoading.dismiss();
             alertLoading = null;
         }
     }
@@ -265,8 +272,10 @@ public class MainActivity extends Activity implements ItemsCallback {
 
     @Override
     public void errorReq(VolleyError error) {
-        // Only logs. The loading dialog is cancelable, so the user can close it.
+        // A failed request closes the loading dialog and says so.
         Log.d("Error", error.toString());
+        removeLoading();
+        Utils.showToast("Loading error", getApplicationContext());
     }
 
     @Override
