@@ -1,6 +1,7 @@
 package norteno.hockeynews;
 
 import static norteno.hockeynews.TestSupport.item;
+import static norteno.hockeynews.TestSupport.volleyThreads;
 import static norteno.hockeynews.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,9 +119,11 @@ public class DetailActivityTest {
             assertEquals("Отличная игра!", text(comments.getChildAt(1), R.id.messageBody));
             assertEquals("16 Dec 2026 22:10", text(comments.getChildAt(1), R.id.dateView));
             assertEquals(2, FileUtils.loadCommentDataLocal(activity, 1).size());
-            threads = round == 0 ? MainActivityTest.volleyThreads() : threads;
+            if (round == 0) {
+                threads = volleyThreads();
+            }
         }
-        assertEquals(threads, MainActivityTest.volleyThreads());
+        assertEquals(threads, volleyThreads());
     }
 
     private static Comment cached(int id, String date) {

@@ -1,6 +1,7 @@
 package norteno.hockeynews;
 
 import static norteno.hockeynews.TestSupport.item;
+import static norteno.hockeynews.TestSupport.volleyThreads;
 import static norteno.hockeynews.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.android.volley.NetworkDispatcher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -122,10 +121,6 @@ public class MainActivityTest {
         } finally {
             server.setBundle("norteno.hockeynews");
         }
-    }
-
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,7 +17,8 @@ import norteno.hockeynews.Models.ItemType;
 
 /**
  * The stand-in news server from stubs/server, started once on the port that the build reserved
- * and that ServerApiConstants.SERVER names; a wait that runs the main looper meanwhile; items.
+ * and that ServerApiConstants.SERVER names; a wait that runs the main looper meanwhile; items;
+ * the count of Volley's network threads.
  */
 public final class TestSupport {
     private static NewsServer server;
@@ -38,6 +41,10 @@ public final class TestSupport {
         item.setType(type);
         item.setDate(date);
         return item;
+    }
+
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
