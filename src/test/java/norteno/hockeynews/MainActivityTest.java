@@ -25,6 +25,7 @@ import java.util.Arrays;
 import newsserver.NewsServer;
 import norteno.hockeynews.Classes.FileUtils;
 import norteno.hockeynews.Classes.Globals;
+import norteno.hockeynews.Classes.VolleySingleton;
 import norteno.hockeynews.Controllers.Users.UserController;
 import norteno.hockeynews.CustomDrawler.CustomDrawer;
 import norteno.hockeynews.Models.Item;
@@ -35,6 +36,7 @@ import norteno.hockeynews.ViewControlles.DetailVC.DetailActivity;
 import norteno.hockeynews.ViewControlles.MainVC.MainActivity;
 import norteno.hockeynews.ViewControlles.SettingsVC.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,13 @@ public class MainActivityTest {
         server = TestSupport.get();
         Globals.getInstance().setScrollPosition(0);
         Globals.getInstance().getActivityStack().clear();
+    }
+
+    // A sync still running must not answer into the next test, whose looper no longer holds this
+    // test's dialog.
+    @After
+    public void tearDown() {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
     }
 
     private MainActivity synced() throws InterruptedException {
