@@ -42,7 +42,7 @@ public class Utils {
     public static String getVersionInfo(Context context)
     {
         String versionInfo;
-        android.content.pm.PackageManager manager = context.getPackageManager();
+        PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             // Version name and code are joined by one space, e.g. "1.2 5".
@@ -56,12 +56,10 @@ public class Utils {
     }
 
     public static String convertDateToString(Date date){
-        String str;
         // Month abbreviations follow the default locale, and hours use the 24-hour clock.
         SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat("dd MMM yyyy HH:mm");
-        str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     /**

@@ -104,7 +104,7 @@ public class CommentController {
         myReq.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        (float) 1.0)
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         queue.add(myReq);
     }

@@ -95,7 +95,7 @@ public class ItemController {
         myReq.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        (float) 1.0)
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         queue.add(myReq);
     }
@@ -143,7 +143,7 @@ public class ItemController {
         myReq.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        (float) 1.0)
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         queue.add(myReq);
     }
@@ -289,7 +289,7 @@ public class ItemController {
         myReq.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        (float) 1.0)
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         queue.add(myReq);
     }
@@ -367,7 +367,7 @@ public class ItemController {
         myReq.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        (float) 1.0)
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         queue.add(myReq);
 

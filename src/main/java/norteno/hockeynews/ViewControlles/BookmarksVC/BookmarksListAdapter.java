@@ -83,7 +83,7 @@ public class BookmarksListAdapter extends BaseAdapter {
         // results therefore land only on the row created for that position.
         itemView = inflater.inflate(R.layout.item_row_new, parent, false);
 
-        BookmarksListAdapter.ViewHolder viewHolder = new BookmarksListAdapter.ViewHolder();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.titleLabel = itemView.findViewById(R.id.titleLabel);
         viewHolder.shortBodyLabel = itemView.findViewById(R.id.shortBodyLabel);
         viewHolder.dateLabel = itemView.findViewById(R.id.dateLabel);
@@ -125,17 +125,17 @@ public class BookmarksListAdapter extends BaseAdapter {
 
         ImageView imageView;
         File imagePathGeneral;
-        String item;
+        String imageName;
 
-        CheckImageThread(ImageView imageView, String item) {
+        CheckImageThread(ImageView imageView, String imageName) {
             this.imageView = imageView;
-            this.item = item;
+            this.imageName = imageName;
         }
 
         @Override
         protected Boolean doInBackground(Object... arg) {
 
-            if (!FileUtils.checkImageFileExist(item, context)) {
+            if (!FileUtils.checkImageFileExist(imageName, context)) {
 
                 return true;
             }
@@ -151,7 +151,7 @@ public class BookmarksListAdapter extends BaseAdapter {
             super.onPostExecute(aBoolean);
 
             if (aBoolean) {
-                downloadImage(this.imageView, item);
+                downloadImage(this.imageView, imageName);
             } else {
                 // Decodes the stored file sampled toward 250x250 to limit memory per row.
                 imageView.setImageBitmap(BitmapDecoder.decodeSampledBitmapFromResource(String.valueOf(imagePathGeneral), 250, 250));

@@ -75,7 +75,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
     LinearLayout commentsLayout;
 
     float titleDef;
-    float dataDef;
+    float dateDef;
     float bodyDef;
 
     Settings settings = new Settings();
@@ -146,7 +146,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
         // For example, 48 px at scaledDensity 3 gives 16 sp, and an offset of 2 then gives 18 sp.
         // This must run before the first refreshText in onResume.
         titleDef = getSP(titleLabel.getTextSize());
-        dataDef = getSP(dateLabel.getTextSize());
+        dateDef = getSP(dateLabel.getTextSize());
         bodyDef = getSP(bodyLabel.getTextSize());
 
         // The source label is filled and underlined only when the text is non-empty.
@@ -434,7 +434,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
         settings.setFontSize(SettingsController.loadFontSize(this));
         bookmarks.setBookmarks(BookmarksController.loadBookmarks(this));
         Log.d("Books", bookmarks.getBookmarks().toString());
-        cheсkActiveBookmarks();
+        checkActiveBookmarks();
         refreshText();
     }
 
@@ -522,7 +522,7 @@ public class DetailActivity extends Activity implements CommentsCallback {
         }
 
         @Override
-        protected android.graphics.Bitmap doInBackground(Object... param) {
+        protected Bitmap doInBackground(Object... param) {
             FileUtils.saveImageFile((Bitmap)param[0], (String)param[1], context);
             return (Bitmap)param[0];
         }
@@ -537,19 +537,19 @@ public class DetailActivity extends Activity implements CommentsCallback {
     public float getSP(float px) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Dividing px by scaledDensity gives sp. For example, 42 px at 2.625 gives 16 sp.
-        return px / ((float) metrics.scaledDensity);
+        return px / metrics.scaledDensity;
     }
 
     public void refreshText() {
         // Each size is the layout default plus the user offset. An offset of 0 restores the layout
         // sizes.
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleDef + settings.getFontSize());
-        dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, dataDef + settings.getFontSize());
+        dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, dateDef + settings.getFontSize());
         bodyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodyDef + settings.getFontSize());
 
     }
 
-    public void cheсkActiveBookmarks() {
+    public void checkActiveBookmarks() {
 
         // The icon uses the same containId check as the bookmark click toggle.
         if (!BookmarksController.containId(item.getItemId()) ) {

@@ -151,25 +151,24 @@ public class ItemListAdapter extends BaseAdapter {
      * first argument, or the cast fails.
      */
     private class CheckImageThread extends AsyncTask<Object, Void, Boolean> {
-        String item;
+        String imageName;
         ImageView imageView;
         File imagePathGeneral;
 
-        CheckImageThread(ImageView imageView, String item){
+        CheckImageThread(ImageView imageView, String imageName){
             this.imageView = imageView;
-            this.item = item;
+            this.imageName = imageName;
         }
 
         // Returns true when the image still has to be downloaded
         @Override
-        protected Boolean doInBackground(Object... voids) {
-            boolean check = false;
-            check = FileUtils.checkImageFileExist(item, context);
+        protected Boolean doInBackground(Object... param) {
+            boolean check = FileUtils.checkImageFileExist(imageName, context);
 
             if(check)
             {
                 File sdCardDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                imagePathGeneral = new File(sdCardDirectory, (String) voids[0]);
+                imagePathGeneral = new File(sdCardDirectory, (String) param[0]);
                 return false;
             }
 
@@ -180,7 +179,7 @@ public class ItemListAdapter extends BaseAdapter {
         protected void onPostExecute(Boolean check) {
             super.onPostExecute(check);
             if(check){
-                downloadImage(imageView, item);
+                downloadImage(imageView, imageName);
             }else {
                 // Decodes the stored file, passing 250 by 250 as the requested size.
                 Bitmap bitmap = BitmapDecoder.decodeSampledBitmapFromResource(String.valueOf(imagePathGeneral), 250, 250);
@@ -201,9 +200,9 @@ public class ItemListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Bitmap doInBackground(Object... voids) {
-            FileUtils.saveImageFile((Bitmap) voids[0], (String) voids[1], context);
-            return (Bitmap) voids[0];
+        protected Bitmap doInBackground(Object... param) {
+            FileUtils.saveImageFile((Bitmap) param[0], (String) param[1], context);
+            return (Bitmap) param[0];
         }
 
         @Override
